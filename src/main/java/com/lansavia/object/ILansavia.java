@@ -1,0 +1,8 @@
+package com.lansavia.object;
+
+/**
+ * Empty marker interface.
+ */
+public interface ILansavia {
+	
+}
