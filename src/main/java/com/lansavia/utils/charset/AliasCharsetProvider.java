@@ -6,14 +6,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import sun.misc.ASCIICaseInsensitiveComparator;
-
 public class AliasCharsetProvider extends CharsetProvider
 {
 	/**
 	 * Lookups ignore ASCII case, so "x-cp936" and "X-CP936" resolve to the same charset.
 	 */
-	private static Map<String, Charset> aliasMap = new TreeMap<String, Charset>(ASCIICaseInsensitiveComparator.CASE_INSENSITIVE_ORDER);
+	private static Map<String, Charset> aliasMap = new TreeMap<String, Charset>(String.CASE_INSENSITIVE_ORDER);
 
 	static
 	{

@@ -5,14 +5,14 @@ import com.lansavia.utils.thread.ThreadUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 import java.util.concurrent.atomic.AtomicLong;
 
-import sun.misc.Cleaner;
-import sun.nio.ch.DirectBuffer;
+import sun.misc.Unsafe;
 
 /**
  * 用来处理一个文件内存映射的读写,并支持文件锁
@@ -192,15 +192,7 @@ public class FileMap
 			{
 				// Unmaps immediately instead of waiting for garbage collection, so the file can be
 				// deleted or remapped.
-				if (_buffer instanceof DirectBuffer)
-				{
-					//直接缓冲区映射在jvm堆外，需要手动释放
-					Cleaner localCleaner = ((sun.nio.ch.DirectBuffer) _buffer).cleaner();
-					if (localCleaner != null)
-					{
-						localCleaner.clean();
-					}
-				}
+				unmap(_buffer);
 			}
 			if (_channel != null)
 				_channel.close();
@@ -217,6 +209,23 @@ public class FileMap
 			_buffer = null;
 			_channel = null;
 			_f = null;
+		}
+	}
+
+	/**
+	 * 直接缓冲区映射在jvm堆外，需要手动释放
+	 */
+	private static void unmap(MappedByteBuffer buffer)
+	{
+		try
+		{
+			Field f = Unsafe.class.getDeclaredField("theUnsafe");
+			f.setAccessible(true);
+			((Unsafe) f.get(null)).invokeCleaner(buffer);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
 		}
 	}
 
@@ -268,15 +277,8 @@ public class FileMap
 			{
 				// The old mapping must be released before remapping; afterwards the old buffer
 				// must not be touched.
-				if (_buffer instanceof DirectBuffer)
-				{
-					//先手动释放旧的映射
-					Cleaner localCleaner = ((sun.nio.ch.DirectBuffer) _buffer).cleaner();
-					if (localCleaner != null)
-					{
-						localCleaner.clean();
-					}
-				}
+				//先手动释放旧的映射
+				unmap(_buffer);
 				// Position of the new buffer starts at 0, not where the old one was.
 				_buffer = _channel.map(_readonly ? FileChannel.MapMode.READ_ONLY : FileChannel.MapMode.READ_WRITE, 0, mapSize);
 				_mapSize = mapSize;
