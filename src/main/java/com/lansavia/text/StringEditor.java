@@ -507,6 +507,7 @@ public class StringEditor {
 						this._char_arr[j] = this._char_arr[j + 1];
 					}
 					this._char_arr_len--;
+					p++;
 				} else {
 					//omit \t, \n, \r
 					end -= 2;

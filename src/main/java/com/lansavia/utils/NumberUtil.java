@@ -36,7 +36,7 @@ public class NumberUtil
 			if(c!='-' && c!='+' && (c<'0' || c>'9')) return defaultOnErr;
 			// n is the length of the numeric prefix; "12ab" stops at index 2 and parses "12",
 			// while "+" or "-" alone fails again and returns the default.
-			int n = 1;
+			int n = s.length();
 			for(int i=1;i<s.length();i++) {
 				c = s.charAt(i);
 				if(c<'0' || c>'9') {
@@ -127,7 +127,7 @@ public class NumberUtil
 			// fall back to the leading signed digits, if any
 			char c = s.charAt(0);
 			if(c!='-' && c!='+' && (c<'0' || c>'9')) return defaultOnErr;
-			int n = 1;
+			int n = s.length();
 			for(int i=1;i<s.length();i++) {
 				c = s.charAt(i);
 				if(c<'0' || c>'9') {

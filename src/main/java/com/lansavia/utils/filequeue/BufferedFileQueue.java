@@ -472,10 +472,6 @@ public class BufferedFileQueue<T extends Serializable> implements IQueue<T>
 			{
 				while (_memQueue.size() > 0)
 				{
-					if (q.isFull())
-					{
-						q = _newFile();
-					}
 					// No file could be created; remaining memory items are dropped and files stay
 					// open.
 					if (q == null)
@@ -485,7 +481,8 @@ public class BufferedFileQueue<T extends Serializable> implements IQueue<T>
 					}
 					else
 					{
-						q.add(_memQueue.poll());
+						// _add goes on into a new file when q is full
+						q = _add(q, _memQueue.poll()).q;
 					}
 				}
 			}

@@ -67,7 +67,12 @@ public class FileQueue<T extends Serializable> extends FileMap implements IQueue
         if(open())
         {
             if(!exist || !readHeader())
+            {
+                _readPos = 0;
+                _writePos = HEADER_LEN;
+                _endPos = 0;
                 resetHeader();
+            }
         }
     }
     

@@ -99,7 +99,7 @@ public class FileBitMap extends FileMap implements IBitMap
         if(n == size())
             return true;
         
-        if(resize(n))
+        if(super.resize(n))
         {
             _bit_count = bitCount;
             return true;
