@@ -48,8 +48,9 @@ public class AESUtil {
 		protected AES(byte[] key16, int mode) {
 			try {
 				SecretKeySpec spec = new SecretKeySpec(key16, ALGORITHM);
-				_cipher = Cipher.getInstance(CIPHER);
-				_cipher.init(mode, spec);
+				Cipher cipher = Cipher.getInstance(CIPHER);
+				cipher.init(mode, spec);
+				_cipher = cipher;
 				
 				_mode = mode;
 			}
