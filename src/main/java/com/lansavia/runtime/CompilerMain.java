@@ -3,6 +3,7 @@ package com.lansavia.runtime;
 import com.lansavia.utils.SafeUtil;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -13,7 +14,7 @@ import javax.tools.ToolProvider;
 public class CompilerMain {
 	
 	public static void main(String[] args) {
-		if(hasArg(args, "--help")) {
+		if(hasArg(args, "--help") || getArgParam(args, "--file") == null) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("Usage: java ").append(CompilerMain.class.getName()).append(" <options>\n")
 			.append("  --debug\n")
@@ -25,7 +26,6 @@ public class CompilerMain {
 		
 		boolean debug = hasArg(args, "--debug");
 		String file = getArgParam(args, "--file");
-		// Without --file, file is null and the File constructor throws.
 		File f = new File(file);
 		if(!f.isFile()) {
 			System.out.println("File '" + file + "' is NOT a file.");
@@ -59,9 +59,8 @@ public class CompilerMain {
 				return;
 			}
 			
-			// Compiler output is shown only with --debug; null streams send it to the compiler's
-			// defaults.
-			int r = jc.run(null, debug ? System.out : null, debug ? System.err : null, file);
+			// Compiler output is shown only with --debug.
+			int r = jc.run(null, debug ? System.out : OutputStream.nullOutputStream(), debug ? System.err : OutputStream.nullOutputStream(), file);
 			if(r != 0) {
 				System.out.println("File '" + file + "' compile failed.");
 				return;
@@ -73,7 +72,7 @@ public class CompilerMain {
 		try {
 			// The class is loaded from its own directory with no package path, so only
 			// default-package classes resolve.
-			URL[] urls = new URL[] {new URL("file://" + f.getParent() + "/")};
+			URL[] urls = new URL[] {f.getAbsoluteFile().getParentFile().toURI().toURL()};
 			loader = new URLClassLoader(urls);
 			Class<?> c = loader.loadClass(class_name);
 			

@@ -54,14 +54,10 @@ public class AdministrativeDivisions {
 		}
 	}
 	
-	/**
-	 * Pinyin short codes are not unique: Hebei and Hubei both use "HB", so the later entry, Hubei,
-	 * wins that map key.
-	 */
 	private static final Province[] arr_provinces = new Province[] {
 			new Province("北京市", "北京", "京", "Beijing Shi", "BJ", 110000, 11),
 			new Province("天津市", "天津", "津", "Tianjin Shi", "TJ", 120000, 12),
-			new Province("河北省", "河北", "冀", "Hebei Sheng", "HB", 130000, 13),
+			new Province("河北省", "河北", "冀", "Hebei Sheng", "HE", 130000, 13),
 			new Province("山西省", "山西", "晋", "Shanxi Sheng", "SX", 140000, 14),
 			new Province("内蒙古自治区", "内蒙古", "内", "Nei Mongol Zizhiqu", "NM", 150000, 15),
 			new Province("辽宁省", "辽宁", "辽", "Liaoning Sheng", "LN", 210000, 21),

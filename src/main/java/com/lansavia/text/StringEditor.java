@@ -41,14 +41,14 @@ public class StringEditor {
 		if (this._char_arr == null) {
 			// If the string already has enough room, an exact copy is made with no rounding.
 			// Otherwise the string is copied into a rounded-up array.
-			if (minCapacity <= this._str.length()) {
+			if (this._str != null && minCapacity <= this._str.length()) {
 				this._char_arr = this._str.toCharArray();
 				this._char_arr_offset = 0;
 				this._char_arr_len = this._char_arr.length;
 			} else {
 				minCapacity = _newCapacity(minCapacity);
 				this._char_arr = new char[minCapacity];
-				final int len = this._str.length();
+				final int len = length();
 				for (int i = 0; i < len; i++) {
 					this._char_arr[i] = this._str.charAt(i);
 				}

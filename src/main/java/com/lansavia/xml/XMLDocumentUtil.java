@@ -79,6 +79,7 @@ public class XMLDocumentUtil {
 
 	/**
 	 * Each public field becomes a child element; a null field value is written as the text "null".
+	 * Returns null when a field cannot be read or named as an element.
 	 */
 	public static Element addBean(Document xmlDoc, Element parent, 
 										  Object bean) {
@@ -107,6 +108,7 @@ public class XMLDocumentUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return parent;
 	}

@@ -13,8 +13,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class CompilerMainTest {
+	// A folder named by a path relative to the project, as a user in it would name a file
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public TemporaryFolder tmp = new TemporaryFolder(new File("target"));
 
 	private static String run(String... args) {
 		PrintStream old = System.out;
@@ -37,6 +38,7 @@ public class CompilerMainTest {
 		File cls = new File(tmp.getRoot(), "Hello.class");
 		assertTrue(cls.isFile());
 		assertEquals("hi there", run("--file", cls.getAbsolutePath()));
+		assertEquals("hi there", run("--file", cls.getPath()));
 	}
 
 	@Test

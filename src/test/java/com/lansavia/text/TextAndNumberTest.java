@@ -23,6 +23,7 @@ public class TextAndNumberTest {
 		assertEquals("xxABC123", e.truncate(6).lpad(8, 'x').toString());
 		assertEquals("a-b-c", new StringEditor("a b c").replace(' ', '-').toString());
 		assertEquals("abxc", new StringEditor("a\\tb\\xc").deleteEscapeChars().toString());
+		assertEquals("abb", new StringEditor().append('a').rpad(3, 'b').toString());
 
 		assertEquals("ab", StringUtil.truncateUTF8("ab中", 4));
 		assertEquals("007", StringUtil.lpad("7", 3, '0'));

@@ -245,6 +245,7 @@ public class MSOfficeDetector implements IDocDetector{
             while((entry=unzip.getNextEntry())!=null){
                 String name = entry.getName();
                 if(entry.isDirectory()){
+                    name = name.substring(0, name.length() - 1);
                     if(name.equals("word") || name.equals("xl") || name.equals("ppt")){
                         return name;
                     }

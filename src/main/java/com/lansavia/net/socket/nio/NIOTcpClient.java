@@ -23,8 +23,8 @@ public class NIOTcpClient implements AutoCloseable {
 	public NIOTcpClient(String host, int port, Selector selector) {
 		_selector = selector;
 		
-		// Port 0 and 65535 are both rejected, leaving _address null so connect() returns false.
-		if(port > 0 && port < 65535) {
+		// An out-of-range port such as 0 is rejected, leaving _address null so connect() returns false.
+		if(port > 0 && port <= 65535) {
 			if(StringUtil.isEmpty(host)) _address = new InetSocketAddress(port);
 			else _address = new InetSocketAddress(host, port);
 		}

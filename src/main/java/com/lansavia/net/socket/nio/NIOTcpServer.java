@@ -33,9 +33,8 @@ public class NIOTcpServer implements AutoCloseable {
 	public NIOTcpServer(String host, int port, ISocketClientHandler handler) {
 		_handler = handler;
 		
-		// Port 65535 is excluded here too; an out-of-range port leaves the server unable to
-		// listen.
-		if(port > 0 && port < 65535) {
+		// An out-of-range port leaves the server unable to listen.
+		if(port > 0 && port <= 65535) {
 			if(StringUtil.isEmpty(host)) _address = new InetSocketAddress(port);
 			else _address = new InetSocketAddress(host, port);
 		}
@@ -106,6 +105,10 @@ public class NIOTcpServer implements AutoCloseable {
 			_thread = null;
 		}
 		
+		// Accepted client channels are closed with the selector, not only deregistered.
+		if(_selector != null) {
+			for(SelectionKey key : _selector.keys()) SafeUtil.close(key.channel());
+		}
 		SafeUtil.close(_selector);
 		_selector = null;
 		
@@ -154,10 +157,10 @@ public class NIOTcpServer implements AutoCloseable {
 			while(true) {
 				_default_buf.clear();
 				len = channel.read(_default_buf);
-				// A result of -1 means the peer closed, but the channel is only closed on
-				// IOException, so it stays registered.
 				if(len <= 0) break;
 			}
+			// -1 means the peer closed; closing the channel also cancels its key.
+			if(len < 0) SafeUtil.close(channel);
 		} catch (IOException e) {
 			logger.warn(e);
 			SafeUtil.close(channel);

@@ -56,7 +56,7 @@ public class NIOTcpTest {
 
 	@Test
 	public void outOfRangePortsNeverOpen() {
-		assertFalse(new NIOTcpServer("127.0.0.1", 65535, null).listen());
+		assertFalse(new NIOTcpServer("127.0.0.1", 65536, null).listen());
 		NIOTcpClient client = new NIOTcpClient("127.0.0.1", 0, null);
 		assertFalse(client.connect());
 		assertFalse(client.write(new byte[] {1}));
