@@ -75,14 +75,10 @@ public class GZipUtil {
       GZIPOutputStream zip = null;
       try {
          zip = new GZIPOutputStream(dest);
-         // available() may be 0 on a stream that still has data, in which case the output holds an
-         // empty gzip stream.
-         if (src.available() > 0) {
-            byte[] b = new byte[4096];
-            int len;
-            while ((len = src.read(b)) > 0) {
-               zip.write(b, 0, len);
-            }
+         byte[] b = new byte[4096];
+         int len;
+         while ((len = src.read(b)) > 0) {
+            zip.write(b, 0, len);
          }
          zip.finish();
          dest.flush();

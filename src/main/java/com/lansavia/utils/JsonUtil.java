@@ -77,21 +77,18 @@ public class JsonUtil {
             Map.Entry<?, ?> entry = ((Map.Entry<?, ?>) it.next());
             Object key = entry.getKey();
             Object value = entry.getValue();
-            // Entries with a null key are dropped; a key that fails to serialize is skipped, and
-            // only its stack trace is printed.
+            // Entries with a null key are dropped.
             if (key == null) {
                continue;
             }
             try {
-               // Keys go through Jackson, so a string key gets quoted; a number key comes out
-               // unquoted, which is not valid JSON.
-               String k = om.writeValueAsString(key);
+               // Keys are written as quoted strings, a number key too.
+               String k = om.writeValueAsString(key.toString());
                if (sb.length() > 1) {
                   sb.append(',');
                }
-               // Null values go through toJSONString and become an empty string, giving "k": with
-               // nothing after it.
-               sb.append(k).append(':').append(toJSONString(value));
+               // A null value is written as the JSON literal null.
+               sb.append(k).append(':').append(value == null ? "null" : toJSONString(value));
             } catch (JsonProcessingException e) {
                e.printStackTrace();
             }

@@ -91,14 +91,10 @@ class ZipUtil {
 			ZipEntry entry = new ZipEntry((name==null)?"file":name);
 			zip.putNextEntry(entry);
 
-			// Input streams that report 0 available are treated as empty and give an entry with no
-			// data.
-			if (src.available() > 0) {
-				byte[] b = new byte[4096];
-				int len;
-				while ((len = src.read(b)) > 0) {
-					zip.write(b, 0, len);
-				}
+			byte[] b = new byte[4096];
+			int len;
+			while ((len = src.read(b)) > 0) {
+				zip.write(b, 0, len);
 			}
 			zip.finish();
 			dest.flush();
@@ -352,9 +348,8 @@ class ZipUtil {
 			}
 			dest.flush();
 
-			// Throws NullPointerException, which the IOException handler does not catch, when the
-			// stream holds no entry.
-			return entry.getName();
+			// A stream that holds no entry gives null.
+			return entry != null ? entry.getName() : null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

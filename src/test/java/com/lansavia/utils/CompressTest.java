@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.channels.Channels;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -26,6 +28,11 @@ public class CompressTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final byte[] DATA = "压缩 compress compress compress".getBytes(StandardCharsets.UTF_8);
+
+	/** A stream that, like a socket's, reports nothing available before it is read. */
+	private static InputStream channelStream(byte[] b) {
+		return Channels.newInputStream(Channels.newChannel(new ByteArrayInputStream(b)));
+	}
 
 	private static TreeSet<String> names(File zip) throws Exception {
 		TreeSet<String> set = new TreeSet<>();
@@ -46,6 +53,9 @@ public class CompressTest {
 		ByteArrayOutputStream back = new ByteArrayOutputStream();
 		assertEquals("名字.txt", ZipUtil.unzip(new ByteArrayInputStream(out.toByteArray()), StandardCharsets.UTF_8, back));
 		assertArrayEquals(DATA, back.toByteArray());
+		out.reset();
+		assertTrue(ZipUtil.zip("c", channelStream(DATA), out, StandardCharsets.UTF_8));
+		assertArrayEquals(DATA, ZipUtil.unzip(out.toByteArray()));
 
 		File src = tmp.newFile("a.txt");
 		Files.write(src.toPath(), DATA);
@@ -79,6 +89,7 @@ public class CompressTest {
 		assertFalse(ZipUtil.zipFolder(tmp.newFolder("empty"), none, StandardCharsets.UTF_8));
 		assertFalse(none.exists());
 		assertFalse(ZipUtil.zipFile("d", tmp.getRoot(), none, StandardCharsets.UTF_8));
+		assertNull(ZipUtil.unzip(new ByteArrayInputStream(new byte[0]), StandardCharsets.UTF_8, new ByteArrayOutputStream()));
 	}
 
 	@Test
@@ -92,6 +103,9 @@ public class CompressTest {
 		ByteArrayOutputStream back = new ByteArrayOutputStream();
 		assertTrue(GZipUtil.unzip(new ByteArrayInputStream(out.toByteArray()), back));
 		assertArrayEquals(DATA, back.toByteArray());
+		out.reset();
+		assertTrue(GZipUtil.zip(channelStream(DATA), out));
+		assertArrayEquals(DATA, GZipUtil.unzip(out.toByteArray()));
 
 		File src = tmp.newFile("g.txt");
 		Files.write(src.toPath(), DATA);

@@ -35,6 +35,9 @@ public class JsonUtilTest {
 		map.put(null, 2);
 		map.put("list", Arrays.asList(1, null, "x"));
 		assertEquals("{\"a\":1,\"list\":[1,\"x\"]}", JsonUtil.toJSONString(map));
+		Map<Integer, Object> byNumber = new LinkedHashMap<>();
+		byNumber.put(1, null);
+		assertEquals("{\"1\":null}", JsonUtil.toJSONString(byNumber));
 		assertEquals("[\"p\",2]", JsonUtil.toJSONString(new Object[] {"p", null, 2}));
 		assertEquals("{\"k\":true}", JsonUtil.toJSONString(new JSONObject().put("k", true)));
 		assertEquals("", JsonUtil.toJSONString((Object) null));

@@ -97,7 +97,10 @@ public class FileBitMap extends FileMap implements IBitMap
             return false;
         
         if(n == size())
+        {
+            _bit_count = bitCount;
             return true;
+        }
         
         if(super.resize(n))
         {

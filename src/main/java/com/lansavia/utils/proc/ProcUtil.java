@@ -4,9 +4,11 @@ import com.lansavia.file.FileBufferedReader;
 import com.lansavia.utils.CharsetUtil;
 import com.lansavia.utils.NumberUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.util.LinkedList;
 import java.util.StringTokenizer;
@@ -142,26 +144,22 @@ public class ProcUtil
      */
     public static String runProcess(String commandLine) throws IOException, InterruptedException
     {
-        Process p = Runtime.getRuntime().exec(commandLine);
-        InputStream stream = p.getInputStream();
-        StringBuilder sb = new StringBuilder(1024);
+        // Standard error is discarded, so a child that writes much to it cannot block on a full pipe.
+        Process p = new ProcessBuilder(commandLine.trim().split("\\s+")).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
         byte[] b = new byte[1024];
-        // Only standard output is drained; a child that fills its error pipe can block before it
-        // closes stdout, and this loop then never ends.
-        int l = stream.read(b);
-        while (l >= 0)
+        try (InputStream stream = p.getInputStream(); OutputStream in = p.getOutputStream())
         {
-            if (l > 0)
+            int l = stream.read(b);
+            while (l >= 0)
             {
-                // Bytes are decoded with the platform default charset, and a multibyte character
-                // split across two reads is decoded wrongly.
-                sb.append(new String(b, 0, l));
+                out.write(b, 0, l);
+                l = stream.read(b);
             }
-            l = stream.read(b);
         }
         // waitFor runs after the stream hits end of file, so the exit code is ignored and only the
-        // text is returned.
+        // text is returned, decoded at once with the platform default charset.
         p.waitFor();
-        return sb.toString();
+        return out.toString();
     }
 }

@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,5 +57,12 @@ public class SystemInfoTest {
 
 		assertEquals(HostUtil.inetHostname() != null ? HostUtil.inetHostname() : HostUtil.envHostname(), HostUtil.HOSTNAME);
 		assertEquals(HostUtil.inetIP(), HostUtil.IP);
+	}
+
+	@Test(timeout = 20000)
+	public void runProcessKeepsWholeCharsWhileErrorsPileUp() throws Exception {
+		File script = tmp.newFile("talk.sh");
+		Files.write(script.toPath(), "head -c 200000 /dev/zero >&2\nprintf '%01023d中' 0\n".getBytes(StandardCharsets.UTF_8));
+		assertEquals("0".repeat(1023) + "中", ProcUtil.runProcess("sh " + script));
 	}
 }
