@@ -48,7 +48,7 @@ public class StringEditor {
 			} else {
 				minCapacity = _newCapacity(minCapacity);
 				this._char_arr = new char[minCapacity];
-				final int len = length();
+				final int len = this._str != null ? this._str.length() : 0;
 				for (int i = 0; i < len; i++) {
 					this._char_arr[i] = this._str.charAt(i);
 				}

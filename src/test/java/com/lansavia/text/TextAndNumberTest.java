@@ -24,6 +24,8 @@ public class TextAndNumberTest {
 		assertEquals("a-b-c", new StringEditor("a b c").replace(' ', '-').toString());
 		assertEquals("abxc", new StringEditor("a\\tb\\xc").deleteEscapeChars().toString());
 		assertEquals("abb", new StringEditor().append('a').rpad(3, 'b').toString());
+		assertEquals("pump-3", new StringEditor("pump").append('-').append("3").toString());
+		assertEquals("42....", new StringEditor("42").rpad(6, '.').toString());
 
 		assertEquals("ab", StringUtil.truncateUTF8("ab中", 4));
 		assertEquals("007", StringUtil.lpad("7", 3, '0'));
