@@ -17,7 +17,7 @@ public class BMPDetector implements IDocDetector {
      */
     private static final byte[] MAGIC_BMP = new byte[]{66, 77};// BM
     private static final DocType TYPE_BMP = new DocType(
-            2, 
+            DocType.TYPE_IMAGE, 
             "Windows Bitmap Image",
             ".bmp",
             new String[]{".dib"});

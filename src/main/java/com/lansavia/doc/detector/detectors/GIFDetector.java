@@ -14,7 +14,7 @@ public class GIFDetector implements IDocDetector {
     private static final byte[] MAGIC_GIF_87A  = new byte[]{71,73,70,56,55,97};// (GIF87a)([71,73,70,56,55,97])
     private static final byte[] MAGIC_GIF_89A = new byte[]{71,73,70,56,57,97};// (GIF89a)([71,73,70,56,57,97])
     private static final byte[] TAIL_GIF = new byte[]{(byte)0x00,(byte)0x3b};
-    private static final DocType TYPE_GIF = new DocType(2,
+    private static final DocType TYPE_GIF = new DocType(DocType.TYPE_IMAGE,
             "Graphics Interchange Format File",
             ".gif",
             null);

@@ -27,7 +27,7 @@ public class JPEGDetector implements IDocDetector{
     private static final byte[] TAIL_JPEG = new byte[]{(byte)0xFF,(byte)0xD9};
 
     private static final DocType TYPE_JPEG = new DocType(
-            2, 
+            DocType.TYPE_IMAGE, 
             "Generic JPEG Image File"
             ,".jpg"
             ,new String[]{".jpe",".jpeg"});

@@ -75,44 +75,44 @@ public class MSOfficeDetector implements IDocDetector{
 
     private static final byte[] MAGIC_OFFICE_OOXML = new byte[]{(byte)0x50,(byte)0x4B,0x3,0x4};// PK.. //50 4B 03 04
 
-    private static final DocType TYPE_WORD_97_2003       = new DocType(1
+    private static final DocType TYPE_WORD_97_2003       = new DocType(DocType.TYPE_MS_OFFICE
                                                                             , "Microsoft Word 97-2003"
                                                                             , ".doc"
                                                                             , new String[]{".dot"});
 
-    private static final DocType TYPE_EXCEL_97_2003      = new DocType(1
+    private static final DocType TYPE_EXCEL_97_2003      = new DocType(DocType.TYPE_MS_OFFICE
                                                                             , "Microsoft Excel 97-2003"
                                                                             , ".xls"
                                                                             , new String[]{".xla", ".xlt"});
 
-    private static final DocType TYPE_POWERPOINT_97_2003 = new DocType(1
+    private static final DocType TYPE_POWERPOINT_97_2003 = new DocType(DocType.TYPE_MS_OFFICE
                                                                             , "Microsoft PowerPoint 97-2003"
                                                                             , ".ppt"
                                                                             , new String[]{".pot"});
 
-    private static final DocType TYPE_OFFICE_97_2003          = new DocType(1
+    private static final DocType TYPE_OFFICE_97_2003          = new DocType(DocType.TYPE_MS_OFFICE
                                                                             , "Microsoft Office 97-2003"
                                                                             , null
                                                                             , new String[]{".doc", ".dot", ".xls", ".xla", ".xlt", ".ppt", ".pot", ".pps"});
 
-    private static final DocType TYPE_WORD_DOCX       = new DocType(1
+    private static final DocType TYPE_WORD_DOCX       = new DocType(DocType.TYPE_MS_OFFICE
                                                                             , "Microsoft Word Open XML Format"
                                                                             , ".docx"
                                                                             , new String[]{".docm", ".dotm", ".dotx"});
-    private static final DocType TYPE_EXCEL_XLSX      = new DocType(1
+    private static final DocType TYPE_EXCEL_XLSX      = new DocType(DocType.TYPE_MS_OFFICE
                                                                             , "Microsoft Excel Open XML Format"
                                                                             , ".xlsx"
                                                                             , new String[]{".xlsb", ".xlsm", ".xltm", ".xltx"});
-    private static final DocType TYPE_POWERPOINT_PPTX = new DocType(1
+    private static final DocType TYPE_POWERPOINT_PPTX = new DocType(DocType.TYPE_MS_OFFICE
                                                                             , "Microsoft PowerPoint Open XML Format"
                                                                             , ".pptx"
                                                                             , new String[]{".potm", ".potx", ".pptm"});
-    private static final DocType TYPE_XPS_XPS           = new DocType(1
+    private static final DocType TYPE_XPS_XPS           = new DocType(DocType.TYPE_MS_OFFICE
                                                                             , "Microsoft XPS"
                                                                             , ".xps"
                                                                             , null);
 
-    private static final DocType TYPE_OFFICE_OOXML    = new DocType(1
+    private static final DocType TYPE_OFFICE_OOXML    = new DocType(DocType.TYPE_MS_OFFICE
                                                                             , "Microsoft Office Open XML Format"
                                                                             , null
                                                                             , new String[]{".docx", ".docm", ".dotm", ".dotx"

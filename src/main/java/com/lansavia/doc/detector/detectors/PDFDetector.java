@@ -14,7 +14,7 @@ public class PDFDetector implements IDocDetector{
     private static final byte[] MAGIC_PDF = new byte[]{0x25,0x50,0x44,0x46,0x2D};//%PDF-
     private static final byte[] TAIL_PDF = new byte[]{0x25,0x25,0x45,0x4F,0x46};//%%EOF
 
-    private static final DocType TYPE_PDF = new DocType(3
+    private static final DocType TYPE_PDF = new DocType(DocType.TYPE_PDF
             , "Adobe Portable Document Format"
             , ".pdf"
             , null);

@@ -15,7 +15,7 @@ public class PNGDetector implements IDocDetector{
     private static final byte[] MAGIC_PNG = new byte[]{(byte)0x89,(byte)0x50,(byte)0x4E,(byte)0x47,(byte)0x0D,(byte)0x0A,(byte)0x1A,(byte)0x0A};//137 80 78 71 13 10 26 10
     private static final byte[] TAIL_PNG = new byte[]{(byte)0x49,(byte)0x45,(byte)0x4E,(byte)0x44,(byte)0xAE,(byte)0x42,(byte)0x60,(byte)0x82};// IEND¢B`é(ASCII 代码)
 
-    private static final DocType TYPE_PNG = new DocType(2
+    private static final DocType TYPE_PNG = new DocType(DocType.TYPE_IMAGE
             , "Portable Network Graphics File"
             , ".png"
             , null);

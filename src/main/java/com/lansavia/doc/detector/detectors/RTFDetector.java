@@ -14,7 +14,7 @@ public class RTFDetector implements IDocDetector{
 
     private static final byte[] MAGIC_RTF = new byte[]{0x7B,0x5C,0x72,0x74,0x66};//{\rtf
 
-    private static final DocType TYPE_RTF = new DocType(4
+    private static final DocType TYPE_RTF = new DocType(DocType.TYPE_RTF
             , "Rich Text Format"
             , ".rtf"
             , null);

@@ -14,7 +14,7 @@ public class TIFFDetector implements IDocDetector{
     private static final byte[]  MAGIC_TIFF_M   = new byte[]{0x4D,0x4D,0x00,0x2A};//MM-Motorola byte order
     private static final byte[]  MAGIC_TIFF_B   = new byte[]{0x4D,0x4D,0x00,0x2B};//MM-Motorola byte order, Bigtiff
 
-    private static final DocType TYPE_TIFF      = new DocType(  2
+    private static final DocType TYPE_TIFF      = new DocType(  DocType.TYPE_IMAGE
                                                                        , "Tagged Image File Format File"
                                                                        , ".tif"
                                                                        , new String[]{".tiff"});
