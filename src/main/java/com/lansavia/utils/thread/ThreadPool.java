@@ -32,7 +32,7 @@ public class ThreadPool
         BlockingQueue<Runnable> q = null;
         if( StringUtil.isEmpty(queueType) )
         {
-            queueType = "ARRAY_QUEUE";
+            queueType = QT_ArrayBlockingQueue;
         }
         else
         {
