@@ -22,7 +22,7 @@ public class FileMap
 	/**
 	 * 最大的
 	*/
-	public static final long MAX_SIZE = (long) (Integer.MAX_VALUE);
+	public static final long MAX_SIZE = Integer.MAX_VALUE;
 	/**
 	 * 文件
 	*/

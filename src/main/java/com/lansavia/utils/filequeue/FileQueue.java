@@ -180,7 +180,7 @@ public class FileQueue<T extends Serializable> extends FileMap implements IQueue
         if((_readPos <= 0) || (_readPos >= _writePos))
             return null;
         
-        int len = (int)getInt(_readPos);
+        int len = getInt(_readPos);
         byte[] b = new byte[len];
         
         getByteArray(b);
@@ -222,7 +222,7 @@ public class FileQueue<T extends Serializable> extends FileMap implements IQueue
         // records that deserialize to null still consume count.
         while((pos < _writePos) && (count > 0))
         {
-            int len = (int)getInt();
+            int len = getInt();
             byte[] b = new byte[len];
             
             getByteArray(b);
@@ -249,7 +249,7 @@ public class FileQueue<T extends Serializable> extends FileMap implements IQueue
              return null;
         
         // size 4 bytes - obj bytes
-        int len = (int)getInt(_readPos);
+        int len = getInt(_readPos);
         
         Object obj = null;
         if(toObject)

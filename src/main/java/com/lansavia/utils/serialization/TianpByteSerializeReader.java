@@ -83,7 +83,7 @@ public class TianpByteSerializeReader
         long l3 = ((long)(stream.read() & 0xff))<<24;
         long l2 = ((long)(stream.read() & 0xff))<<16;
         long l1 = ((long)(stream.read() & 0xff))<<8;
-        long l0 = (long)(stream.read());
+        long l0 = stream.read();
         l = l7 | l6 | l5 | l4 | l3 | l2 | l1 | l0;
         return l;
     }
