@@ -35,13 +35,11 @@ public class CRCUtil {
    }
    
    public static String crc32ToHex(byte[] b) {
-      long ll = crc32(b);
-      return HexUtil.toHexString4(ll);
+      return HexUtil.toHexString4(crc32(b));
    }
    
    public static String crc32ToHex(String s) {
-      long ll = crc32(s);
-      return HexUtil.toHexString4(ll);
+      return HexUtil.toHexString4(crc32(s));
    }
    
 }

@@ -104,13 +104,11 @@ public class GZipUtil {
    public static boolean zip(File src, File dest) {
       InputStream fin = null;
       OutputStream fout = null;
-      boolean isSuccess = false;
       boolean fail = false;
       try {
          fin = new FileInputStream(src);
          fout = new FileOutputStream(dest);
-         isSuccess = zip(fin, fout);
-         return isSuccess;
+         return zip(fin, fout);
       } catch (IOException e) {
          fail = true;
          e.printStackTrace();
@@ -224,13 +222,11 @@ public class GZipUtil {
    public static boolean unzip(File src, File dest) {
       InputStream fin = null;
       OutputStream fout = null;
-      boolean isSuccess = false;
       boolean fail = false;
       try {
          fin = new FileInputStream(src);
          fout = new FileOutputStream(dest);
-         isSuccess = unzip(fin, fout);
-         return isSuccess;
+         return unzip(fin, fout);
       } catch (IOException e) {
          fail = true;
          e.printStackTrace();

@@ -215,7 +215,6 @@ public class FileQueue<T extends Serializable> extends FileMap implements IQueue
         
         int pos = _readPos;
         
-        T t = null;
         setPosition(pos);
 
         // Reads records back to back from the head without moving the persisted read position;
@@ -228,8 +227,7 @@ public class FileQueue<T extends Serializable> extends FileMap implements IQueue
             getByteArray(b);
             
             @SuppressWarnings("unchecked")
-            T tt = (T) JavaSerializer.toObject(b);
-            t = tt;
+            T t = (T) JavaSerializer.toObject(b);
             
             pos += RECORD_HEADER_LEN + len;
             count--;
@@ -310,14 +308,12 @@ public class FileQueue<T extends Serializable> extends FileMap implements IQueue
         if((_readPos <= 0) || (_readPos >= _writePos))
             return list.size();
         
-        T t = null;
         // Each pop may reset positions on drain, so emptiness is rechecked per iteration instead
         // of using a local cursor.
         while(!isEmpty() && count > 0)
         {
             @SuppressWarnings("unchecked")
-            T tt = (T) _pop(true);
-            t = tt;
+            T t = (T) _pop(true);
             
             count--;
             

@@ -25,15 +25,13 @@ public class TianpByteSerializeReader
 
     private int _readInt()
     {
-        int d = 0;
         int b3 = stream.read();
         int b2 = stream.read();
         int b1 = stream.read();
         int b0 = stream.read();
         // Bytes come back as 0..255, so no masking is needed; at end of stream read returns -1,
         // which would set all high bits.
-        d = (b3 << 24) | (b2 << 16) | (b1 << 8) | b0;
-        return d;
+        return (b3 << 24) | (b2 << 16) | (b1 << 8) | b0;
     }
 
     public int readInt() throws Exception
@@ -73,7 +71,6 @@ public class TianpByteSerializeReader
             throw new IllegalFormatFlagsException( String.valueOf(f) );
         }
 
-        long l = 0;
         // Each byte is masked and widened before shifting, e.g. 0x80 << 56 gives the sign bit of
         // the long.
         long l7 = ((long)(stream.read() & 0xff))<<56;
@@ -84,8 +81,7 @@ public class TianpByteSerializeReader
         long l2 = ((long)(stream.read() & 0xff))<<16;
         long l1 = ((long)(stream.read() & 0xff))<<8;
         long l0 = stream.read();
-        l = l7 | l6 | l5 | l4 | l3 | l2 | l1 | l0;
-        return l;
+        return l7 | l6 | l5 | l4 | l3 | l2 | l1 | l0;
     }
 
     public byte[] readArray() throws Exception

@@ -265,8 +265,7 @@ public class MSOfficeDetector implements IDocDetector{
                 while((len=unzip.read(data))>0){
                     out.write(data, 0, len);
                 }
-                String content = new String(out.toByteArray(),StandardCharsets.UTF_8);
-                return content;
+                return new String(out.toByteArray(),StandardCharsets.UTF_8);
             }
         }catch(Exception e){
         }finally{
