@@ -14,7 +14,7 @@ public class ByteFileBufferedReader {
     /**
      * Default buffer size; the bufferLen constructor only overrides it for values above 4096.
      */
-    private int BUFFER_LEN = 8192;   // 8K缓冲，
+    private int buffer_len = 8192;   // 8K缓冲，
 
     private InputStream in = null;
     private byte[] buf_current = null;
@@ -41,7 +41,7 @@ public class ByteFileBufferedReader {
     public ByteFileBufferedReader(InputStream input, int bufferLen) {
         this.in = input;
         if (bufferLen > 4096) {
-            this.BUFFER_LEN = bufferLen;
+            this.buffer_len = bufferLen;
         }
     }
 
@@ -52,7 +52,7 @@ public class ByteFileBufferedReader {
             if (in.available() <= 0) {
                 return null;
             }
-            this.buf_current = new byte[this.BUFFER_LEN];
+            this.buf_current = new byte[this.buffer_len];
             this.length = in.read(this.buf_current);
             this.pos = 0;
         }
@@ -81,7 +81,7 @@ public class ByteFileBufferedReader {
         }
 
         if (out_temp == null) {
-            out_temp = new ByteArrayOutputStreamEx(this.BUFFER_LEN);
+            out_temp = new ByteArrayOutputStreamEx(this.buffer_len);
         } else {
             out_temp.reset();
         }
@@ -118,7 +118,7 @@ public class ByteFileBufferedReader {
             if (in.available() <= 0) {
                 return null;
             }
-            this.buf_current = new byte[this.BUFFER_LEN];
+            this.buf_current = new byte[this.buffer_len];
             this.length = in.read(this.buf_current);
             this.pos = 0;
         }
@@ -152,7 +152,7 @@ public class ByteFileBufferedReader {
         }
 
         if (out_temp == null) {
-            out_temp = new ByteArrayOutputStreamEx(this.BUFFER_LEN);
+            out_temp = new ByteArrayOutputStreamEx(this.buffer_len);
         } else {
             out_temp.reset();
         }

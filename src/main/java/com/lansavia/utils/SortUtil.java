@@ -19,10 +19,10 @@ public class SortUtil
 		public CcEntryNumber(boolean asc) { _asc = asc; }
 		@SuppressWarnings("unchecked")
 		@Override
-		public int compare(Entry<K, V> arg0, Entry<K, V> arg1)
+		public int compare(Entry<K, V> e0, Entry<K, V> e1)
 		{
-			Number v0 = arg0.getValue();
-			Number v1 = arg1.getValue();
+			Number v0 = e0.getValue();
+			Number v1 = e1.getValue();
 			if(v0==null && v1==null) return 0;
 			if(v0==null) return 1;
 			if(v1==null) return -1;

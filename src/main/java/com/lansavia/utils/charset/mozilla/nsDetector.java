@@ -52,7 +52,7 @@ public class nsDetector
 		byte st;
 		int i, j;
 		int end;
-		int mItems = mVerifier.length;
+		int items = mVerifier.length;
 		end = offset + len;
 
 		for (i = offset; i < end; i++)
@@ -60,7 +60,7 @@ public class nsDetector
 			b = buf[i];
 			// j only advances on a non-terminal state; a rejected verifier is swapped with the
 			// last live one and the same slot is re-examined.
-			for (j = 0; j < mItems;)
+			for (j = 0; j < items;)
 			{
 				// State 2 means a verifier is certain, so detection stops at once.
 				st = mVerifier[mItemIdx[j]].getNextState(b, mState[j]);
@@ -73,10 +73,10 @@ public class nsDetector
 				{// 发现不匹配
 					// Shrinks the live count; the last live verifier and its state move into slot
 					// j so live entries stay packed at the front.
-					if (j < --mItems)
+					if (j < --items)
 					{
-						mItemIdx[j] = mItemIdx[mItems];
-						mState[j] = mState[mItems];
+						mItemIdx[j] = mItemIdx[items];
+						mState[j] = mState[items];
 					}
 				}
 				else
@@ -84,16 +84,16 @@ public class nsDetector
 			}
 
 			// at most one candidate left: take it as the answer
-			if (mItems <= 1)
+			if (items <= 1)
 			{
-				if (1 == mItems)
+				if (1 == items)
 					mDoneCharset = mVerifier[mItemIdx[0]];
 				return (mDoneCharset != null);
 			}
 			// strategy: if exactly one remaining candidate is non-UCS2,
 			// then we decide we got a non-UCS2 winner
 			int nonUCS2Num = 0, nonUCS2Idx = 0;
-			for (j = 0; j < mItems; j++)
+			for (j = 0; j < items; j++)
 				if (!mVerifier[mItemIdx[j]].isUCS2())
 				{
 					nonUCS2Num++;
