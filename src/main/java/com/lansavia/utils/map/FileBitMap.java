@@ -96,13 +96,8 @@ public class FileBitMap extends FileMap implements IBitMap
         if(n <= 0)
             return false;
         
-        if(n == size())
-        {
-            _bit_count = bitCount;
-            return true;
-        }
-        
-        if(super.resize(n))
+        // At the same byte size only the bit count changes.
+        if(n == size() || super.resize(n))
         {
             _bit_count = bitCount;
             return true;
