@@ -14,7 +14,8 @@ import javax.tools.ToolProvider;
 public class CompilerMain {
 	
 	public static void main(String[] args) {
-		if(hasArg(args, "--help") || getArgParam(args, "--file") == null) {
+		String file = getArgParam(args, "--file");
+		if(hasArg(args, "--help") || file == null) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("Usage: java ").append(CompilerMain.class.getName()).append(" <options>\n")
 			.append("  --debug\n")
@@ -25,7 +26,6 @@ public class CompilerMain {
 		}
 		
 		boolean debug = hasArg(args, "--debug");
-		String file = getArgParam(args, "--file");
 		File f = new File(file);
 		if(!f.isFile()) {
 			System.out.println("File '" + file + "' is NOT a file.");
